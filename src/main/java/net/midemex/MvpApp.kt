@@ -1,0 +1,10 @@
+package net.midemex
+
+import android.app.Application
+
+import net.midemex.data.DataManager
+
+class MvpApp : Application() {
+
+    val dataManager: DataManager by lazy { DataManager(this) }
+}

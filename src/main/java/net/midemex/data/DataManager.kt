@@ -1,0 +1,17 @@
+package net.midemex.data
+
+import android.content.Context
+
+import com.google.gson.Gson
+
+data class DataLogin(val id: Int, val pessoaCliente: Int, val pessoaAutorizado: Int, val perfil: Int)
+
+class DataManager(context: Context) {
+
+    private val mPrefs = context.getSharedPreferences("data_manager", Context.MODE_PRIVATE)
+
+    // The logged-in user, set by whoever logs in.
+    var dataLogin_2: DataLogin
+        get() = Gson().fromJson(mPrefs.getString("dataLogin_2", null), DataLogin::class.java)
+        set(value) = mPrefs.edit().putString("dataLogin_2", Gson().toJson(value)).apply()
+}

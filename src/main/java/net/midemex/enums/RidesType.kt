@@ -1,0 +1,5 @@
+package net.midemex.enums
+
+enum class RidesType {
+    RUNNING
+}

@@ -1,0 +1,4 @@
+package net.midemex.network;
+
+public interface BaseInterfaceWsAppPassageiroApi {
+}
