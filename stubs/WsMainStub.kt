@@ -1,5 +1,5 @@
 // Stand-in for the company's WsMain SOAP service: answers listaCorridaEmAndamento with the requested
-// cdPessoaUsuario's rides from a rides file (see README); anything else gets status 500.
+// cdPessoaUsuario's rides from a rides file; anything else gets status 500.
 package net.midemex.stubs
 
 import com.sun.net.httpserver.HttpServer

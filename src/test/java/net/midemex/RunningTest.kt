@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
+import java.lang.reflect.Proxy
 import java.time.Duration
 import net.midemex.data.DataLogin
 import net.midemex.model.GenericModel
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-// Launches RunningActivity and runs the main looper until its request ends (at most ~8 s).
+// Launches RunningActivity and waits until its request ends (at most ~8 s).
 fun launchRunning(): RunningActivity {
     val activity = Robolectric.buildActivity(RunningActivity::class.java).setup().get()
     for (i in 0..200) {
@@ -93,25 +94,24 @@ class RunningTest {
         assertSame(RetrofitGenerator.getRepoInterfaceApi(5), RetrofitGenerator.getRepoInterfaceApi())
     }
 
-    // Headers of a request built from the shared OkHttp builder, seen after its other interceptors.
-    private fun headersSent(): Headers {
+    // Headers that an API's client sends.
+    private fun headersSent(api: Any): Headers {
+        val handler = Proxy.getInvocationHandler(api)
+        val client = (handler.javaClass.getDeclaredField("this\$0").apply { isAccessible = true }.get(handler) as retrofit2.Retrofit).callFactory()
         var sent: Headers? = null
-        RetrofitGenerator.createService(BaseInterfaceApi::class.java, stub.url,
-            listOf(Interceptor { sent = it.request().headers(); it.proceed(it.request()) }))
-            .requestWS(GenericModel().listaCorridaEmAndamento(mapOf())).execute()
+        (client as OkHttpClient).newBuilder().addInterceptor { sent = it.request().headers(); it.proceed(it.request()) }
+            .build().newCall(Request.Builder().url(stub.url).build()).execute()
         return sent!!
     }
 
     @Test
     fun passengerAppClientAddsHeadersOnlyWithAKey() {
         val config = ConfigService(app)
-        RetrofitGenerator.wsAppPassageiroInterfaceApi = null
-        RetrofitGenerator.getWsAppPassageiroInterfaceApi(config)
-        assertNull(headersSent()["X-API-KEY"])
+        assertNull(headersSent(RetrofitGenerator.getWsAppPassageiroInterfaceApi(config))["X-API-KEY"])
         app.getSharedPreferences("config", 0).edit().putString("chave_api_ws_app_passageiro", "k1").commit()
         RetrofitGenerator.wsAppPassageiroInterfaceApi = null
-        RetrofitGenerator.getWsAppPassageiroInterfaceApi(config)
-        val headers = headersSent()
+        val headers = headersSent(RetrofitGenerator.getWsAppPassageiroInterfaceApi(config))
         assertEquals(listOf("k1", "132", config.getCdApp()), listOf("X-API-KEY", "X-FILIAL", "X-APP").map { headers[it] })
+        assertNull(headersSent(RetrofitGenerator.getBaseInterfaceApi())["X-API-KEY"])
     }
 }

@@ -10,7 +10,7 @@ import org.simpleframework.xml.stream.InputNode;
 import org.simpleframework.xml.stream.OutputNode;
 
 /**
- * A WsMain SOAP request: the body holds the operation's element with one child per parameter.
+ * A WsMain SOAP request: the body holds the operation with one child per parameter.
  */
 @Root(name = "Envelope")
 @Namespace(prefix = "soap", reference = GenericModel.SOAP)

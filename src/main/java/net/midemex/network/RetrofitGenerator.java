@@ -29,8 +29,8 @@ public class RetrofitGenerator {
     private static final Serializer serializer = new Persister(strategy);
 
     /**
-     * One builder is shared by every createService overload, so timeouts and interceptors set on
-     * it stay on every client built from it afterwards.
+     * One builder is shared by every createService overload, so timeouts set on it stay on every
+     * client built from it afterwards.
      */
     private static final OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
     /**
@@ -65,13 +65,14 @@ public class RetrofitGenerator {
     public static <S> S createService(Class<S> serviceClass, String baseUrl, List<Interceptor> interceptors) {
 
         // A null list adds no interceptors and builds the client as it stands.
+        final OkHttpClient.Builder builder = okHttpClient.build().newBuilder();
         if (interceptors != null) {
             for (Interceptor interceptor : interceptors) {
-                okHttpClient.addInterceptor(interceptor);
+                builder.addInterceptor(interceptor);
             }
         }
 
-        final OkHttpClient client = okHttpClient.build();
+        final OkHttpClient client = builder.build();
         Retrofit retrofit = retrofitBuilderJson.baseUrl(baseUrl).client(client).build();
         return retrofit.create(serviceClass);
     }
