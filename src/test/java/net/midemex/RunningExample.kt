@@ -22,7 +22,7 @@ class RunningExample {
     @Test
     fun run() {
         RetrofitGenerator.BASE_URL = WsMainStub(File(System.getProperty("rides", "stubs/rides.txt"))).url
-        (RuntimeEnvironment.getApplication() as MvpApp).dataManager.dataLogin_2 =
+        (RuntimeEnvironment.getApplication() as MvpApp).dataManager.dataLogin =
             DataLogin(System.getProperty("user", "7").toInt(), 1, 1, 1)
         val activity = launchRunning()
         val list = activity.findViewById<RecyclerView>(R.id.list_recyclerview)

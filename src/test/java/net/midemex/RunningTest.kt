@@ -46,7 +46,7 @@ class RunningTest {
     fun setUp() {
         RetrofitGenerator.BASE_URL = stub.url
         RetrofitGenerator.baseInterfaceApi = null
-        app.dataManager.dataLogin_2 = DataLogin(7, 1, 2, 3)
+        app.dataManager.dataLogin = DataLogin(7, 1, 2, 3)
     }
 
     @After
@@ -65,7 +65,7 @@ class RunningTest {
 
     @Test
     fun noRidesErrorStatusAndFailureShowNoData() {
-        app.dataManager.dataLogin_2 = DataLogin(9, 1, 2, 3)
+        app.dataManager.dataLogin = DataLogin(9, 1, 2, 3)
         val empty = launchRunning()
         rides.delete()
         val errorStatus = launchRunning()

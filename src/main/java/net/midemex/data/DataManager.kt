@@ -11,7 +11,7 @@ class DataManager(context: Context) {
     private val mPrefs = context.getSharedPreferences("data_manager", Context.MODE_PRIVATE)
 
     // The logged-in user, set by whoever logs in.
-    var dataLogin_2: DataLogin
-        get() = Gson().fromJson(mPrefs.getString("dataLogin_2", null), DataLogin::class.java)
-        set(value) = mPrefs.edit().putString("dataLogin_2", Gson().toJson(value)).apply()
+    var dataLogin: DataLogin
+        get() = Gson().fromJson(mPrefs.getString("dataLogin", null), DataLogin::class.java)
+        set(value) = mPrefs.edit().putString("dataLogin", Gson().toJson(value)).apply()
 }

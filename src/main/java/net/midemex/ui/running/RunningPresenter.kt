@@ -60,7 +60,7 @@ class RunningPresenter<V : RunningMvpView>(dataManager: DataManager,
         // after it fails.
         mActivity.updateListItensCount(0)
 
-        val dataAdmin = ((mActivity.application as MvpApp)).dataManager.dataLogin_2
+        val dataAdmin = ((mActivity.application as MvpApp)).dataManager.dataLogin
         val params =  mapOf<String, Any>(
             "cdPessoaUsuario" to dataAdmin.id,
             "cdPessoaCliente" to dataAdmin.pessoaCliente,
