@@ -56,7 +56,7 @@ public class RetrofitGenerator {
 
     public static <S> S createService(Class<S> serviceClass, String baseUrl, int timeout) {
         final OkHttpClient client = okHttpClient.connectTimeout(timeout, TimeUnit.SECONDS).
-                writeTimeout(timeout, TimeUnit.SECONDS).readTimeout(timeout, TimeUnit.SECONDS).connectTimeout(timeout, TimeUnit.SECONDS).build();
+                writeTimeout(timeout, TimeUnit.SECONDS).readTimeout(timeout, TimeUnit.SECONDS).build();
         Retrofit retrofit = retrofitBuilder.baseUrl(baseUrl).client(client).build();
         return retrofit.create(serviceClass);
     }
