@@ -51,7 +51,7 @@ class RunningPresenter<V : RunningMvpView>(dataManager: DataManager,
         // mode goes to the adapter.
         var modeRequestRide = "v1"
 
-        val modelo = configService.getConfigWithName("modelo_solicitar_corrida");
+        val modelo = configService.getConfigWithName("modelo_solicitar_corrida")
         if (modelo != null) {
             modeRequestRide = modelo
         }
@@ -60,7 +60,7 @@ class RunningPresenter<V : RunningMvpView>(dataManager: DataManager,
         // after it fails.
         mActivity.updateListItensCount(0)
 
-        val dataAdmin = ((mActivity.application as MvpApp)).dataManager.dataLogin
+        val dataAdmin = (mActivity.application as MvpApp).dataManager.dataLogin
         val params =  mapOf<String, Any>(
             "cdPessoaUsuario" to dataAdmin.id,
             "cdPessoaCliente" to dataAdmin.pessoaCliente,
@@ -102,7 +102,7 @@ class RunningPresenter<V : RunningMvpView>(dataManager: DataManager,
                         {
                         })
                     mListRecyclerview.layoutManager =  LinearLayoutManager(mActivity)
-                    mListRecyclerview.adapter = listAdapter;
+                    mListRecyclerview.adapter = listAdapter
 
                     Utils.loaded(mActivity)
                     mActivity.updateListItensCount(results.size)
